@@ -303,7 +303,7 @@ class GameScreen extends Screen {
                         break;
                     case 3:
                         returnState = state;
-                        display.screenId = 2;
+                        display.pendingScreen = 2;
                         break;
                     case 4:
                         state = 5;

@@ -1,0 +1,67 @@
+package fireman;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the MIDlet as MicroEmulator runs it, window-less in this JVM, and reads or sets the
+ * fields that the game keeps.
+ */
+final class Emulator
+{
+	static GameAppBase start (String jad)
+	{
+		Headless.main (new String[] {"--usesystemclassloader", "--device", "fireman/device.xml",
+				"--propertiesjad", jad, "fireman.GameAppBase"});
+		return (GameAppBase) MIDletBridge.getCurrentMIDlet ();
+	}
+
+	static void await (String what, BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis () + 10000;
+		while (!condition.getAsBoolean ())
+		{
+			if (System.currentTimeMillis () > end)
+				fail ("timed out waiting for " + what);
+			Thread.yield ();
+		}
+	}
+
+	static Object get (Object target, String name)
+	{
+		try
+		{
+			return field (target, name).get (target);
+		}
+		catch (IllegalAccessException e) { throw new AssertionError (e); }
+	}
+
+	static void set (Object target, String name, Object value)
+	{
+		try
+		{
+			field (target, name).set (target, value);
+		}
+		catch (IllegalAccessException e) { throw new AssertionError (e); }
+	}
+
+	private static Field field (Object target, String name)
+	{
+		for (Class<?> c = target.getClass (); c != null; c = c.getSuperclass ())
+		{
+			try
+			{
+				Field f = c.getDeclaredField (name);
+				f.setAccessible (true);
+				return f;
+			}
+			catch (NoSuchFieldException e) { }
+		}
+		throw new AssertionError ("no field " + name);
+	}
+}
