@@ -199,7 +199,7 @@ class GameCanvas extends Canvas
 	// 游戏画布实现——
 	// 功能: Tick触发的动画
 	// 返回: 无——由定时器的RefreshTask触发
-	public void tick ()
+	public synchronized void tick ()
 	{
 		if (exitRequested) midlet.destroyApp(true);
 		// Skips the tick while the last frame has not been painted yet, so updates never outrun
