@@ -35,7 +35,7 @@ public class AboutScreen extends Screen
 		firstLineY = (game.height - (lineHeight * lines.length)) / 2;
 	}
 	
-	public void release ()
+	public void exit ()
 	{
 		lines = null;
 		font = null;

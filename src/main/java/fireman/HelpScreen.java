@@ -105,7 +105,7 @@ public class HelpScreen extends Screen
 		navLabels = new String[] {"翻页", "1/" + pages.length, "返回"};
 	}
 	
-	public void release ()
+	public void exit ()
 	{
 		pages = null;
 		navLabels = null;

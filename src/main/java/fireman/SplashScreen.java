@@ -34,7 +34,7 @@ public class SplashScreen extends Screen
 		firstLineY = (game.height - (lineHeight * lines.length)) / 2;
 	}
 	
-	public void release ()
+	public void exit ()
 	{
 		lines = null;
 		font = null;
