@@ -306,6 +306,7 @@ class GameScreen extends Screen {
                         display.pendingScreen = 2;
                         break;
                     case 4:
+                        returnState = state;
                         state = 5;
                         break;
                 }
@@ -328,13 +329,9 @@ class GameScreen extends Screen {
                 break;
             case 22:
             case 35:// 返回，跳出
-                // Cancelling the exit confirmation from a game goes to the in-game menu. From
-                // anywhere else it goes to the main menu.
-                if (state == 1) {
-                    state = 2;
-                } else {// 否则回到主菜单
-                    state = 0;
-                }
+                // Cancelling the exit confirmation goes back to the menu it was opened from: the
+                // in-game menu or the main menu.
+                state = returnState;
                 break;
 
         }
