@@ -237,6 +237,7 @@ class GameScreen extends Screen {
         if (cellImage == null) { // 显示方块的图片
             cellImage = new Sprite("/Cell.png");
         }
+        loadScores(); // a finished run is compared with the saved table
         if (rng == null) { // 产生随机数
             rng = new Random();
         }

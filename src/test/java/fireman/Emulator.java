@@ -1,6 +1,7 @@
 package fireman;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.MIDletBridge;
@@ -14,10 +15,13 @@ import static org.junit.Assert.fail;
  */
 final class Emulator
 {
-	static GameAppBase start (String jad)
+	static GameAppBase start (String jad, String... options)
 	{
-		Headless.main (new String[] {"--usesystemclassloader", "--device", "fireman/device.xml",
-				"--propertiesjad", jad, "fireman.GameAppBase"});
+		String[] args = {"--usesystemclassloader", "--device", "fireman/device.xml", "--propertiesjad", jad};
+		String[] all = Arrays.copyOf (args, args.length + options.length + 1);
+		System.arraycopy (options, 0, all, args.length, options.length);
+		all[all.length - 1] = "fireman.GameAppBase";
+		Headless.main (all);
 		return (GameAppBase) MIDletBridge.getCurrentMIDlet ();
 	}
 
