@@ -1827,13 +1827,13 @@ class GameScreen extends Screen {
                 popup.y = 0;
             }
             // 显示滚动信息
-            int adj = 0;
+            int adj = String.valueOf(speed).length() - 1;
             while (true) {
-                // Digits of the value are drawn left to right in least-significant-first order, 5
-                // pixels apart.
+                // Digits of the value are drawn from the last one back, 5 pixels apart, so the
+                // number reads left to right from popup.value.
                 display.drawSprite((popup.value) + (adj * 5), popup.y, 5, 6, (speed % 10) * 5, 0,
                         scoreImage);
-                adj++;
+                adj--;
                 speed /= 10;
                 if (speed == 0) {
                     break;

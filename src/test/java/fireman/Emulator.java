@@ -25,6 +25,28 @@ final class Emulator
 		return (GameAppBase) MIDletBridge.getCurrentMIDlet ();
 	}
 
+	/** Starts the plain build and waits for the game screen's main menu. */
+	static GameCanvas menu ()
+	{
+		GameCanvas canvas = start ("fireman.jad").canvas;
+		await ("main menu", () -> canvas.screen == canvas.screens[canvas.SCREEN_MENU]);
+		return canvas;
+	}
+
+	static byte state (Screen game)
+	{
+		return (Byte) get (game, "state");
+	}
+
+	/** Sets rows 1 to 8 of the board, one string a row: a digit is that colour, '.' an empty cell. */
+	static void board (Screen game, String... rows)
+	{
+		GameScreen.Cell[][] grid = (GameScreen.Cell[][]) get (game, "grid");
+		for (int r = 0; r < rows.length; r++)
+			for (int c = 0; c < rows[r].length (); c++)
+				grid[r + 1][c].type = (byte) (rows[r].charAt (c) == '.' ? 5 : rows[r].charAt (c) - '0');
+	}
+
 	static void await (String what, BooleanSupplier condition)
 	{
 		long end = System.currentTimeMillis () + 10000;
