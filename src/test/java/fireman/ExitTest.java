@@ -7,11 +7,6 @@ import static org.junit.Assert.assertSame;
 
 public class ExitTest
 {
-	private static byte state (Screen game)
-	{
-		return (Byte) Emulator.get (game, "state");
-	}
-
 	private static void press (GameCanvas canvas, int key, int times)
 	{
 		for (int i = 0; i < times; i++)
@@ -28,26 +23,26 @@ public class ExitTest
 
 		press (canvas, GameCanvas.UP, 1);
 		press (canvas, GameCanvas.FIRE, 1);
-		assertEquals (5, state (game));
+		assertEquals (5, Emulator.state (game));
 		press (canvas, GameCanvas.BACK, 1);
-		assertEquals (0, state (game));
+		assertEquals (0, Emulator.state (game));
 
 		press (canvas, GameCanvas.DOWN, 1);
 		press (canvas, GameCanvas.FIRE, 1);
 		Object piece = ((Object[]) Emulator.get (game, "pieces"))[0];
 		press (canvas, GameCanvas.BACK, 1);
-		assertEquals (2, state (game));
+		assertEquals (2, Emulator.state (game));
 		press (canvas, GameCanvas.DOWN, 3);
 		press (canvas, GameCanvas.FIRE, 1);
-		assertEquals (5, state (game));
+		assertEquals (5, Emulator.state (game));
 		press (canvas, GameCanvas.BACK, 1);
-		assertEquals (2, state (game));
+		assertEquals (2, Emulator.state (game));
 		press (canvas, GameCanvas.FIRE, 1);
 		press (canvas, '#', 1);
-		assertEquals (2, state (game));
+		assertEquals (2, Emulator.state (game));
 		press (canvas, GameCanvas.UP, 3);
 		press (canvas, GameCanvas.FIRE, 1);
-		assertEquals (1, state (game));
+		assertEquals (1, Emulator.state (game));
 		assertSame (piece, ((Object[]) Emulator.get (game, "pieces"))[0]);
 
 		press (canvas, GameCanvas.BACK, 1);

@@ -15,9 +15,8 @@ public class HelpTest
 	@Test
 	public void pagesWrapLeaveReleasesAndOpensAgain ()
 	{
-		GameCanvas canvas = Emulator.start ("fireman.jad").canvas;
-		Screen menu = canvas.screens[canvas.SCREEN_MENU], help = canvas.screens[canvas.SCREEN_HELP];
-		Emulator.await ("main menu", () -> canvas.screen == menu);
+		GameCanvas canvas = Emulator.menu ();
+		Screen menu = canvas.screen, help = canvas.screens[canvas.SCREEN_HELP];
 		for (int i = 0; i < 3; i++)
 			canvas.keyPressed (GameCanvas.DOWN);
 		canvas.keyPressed (GameCanvas.FIRE);

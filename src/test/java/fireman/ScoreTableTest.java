@@ -12,11 +12,6 @@ public class ScoreTableTest
 	@Rule
 	public TemporaryFolder home = new TemporaryFolder ();
 
-	private static byte state (Screen game)
-	{
-		return (Byte) Emulator.get (game, "state");
-	}
-
 	/** Starts a run from the main menu and lets it end in game over with the given score. */
 	private static void endRunWith (GameCanvas canvas, Screen game, int score)
 	{
@@ -24,7 +19,7 @@ public class ScoreTableTest
 		Emulator.set (game, "score", score);
 		for (Object piece : (Object[]) Emulator.get (game, "pieces"))
 			((GameScreen.Piece) piece).fuse = 13;
-		Emulator.await ("the run to end", () -> state (game) == 0 || state (game) == 7);
+		Emulator.await ("the run to end", () -> Emulator.state (game) == 0 || Emulator.state (game) == 7);
 	}
 
 	private static GameCanvas startOnMenu ()
@@ -42,14 +37,14 @@ public class ScoreTableTest
 		Screen game = canvas.screen;
 
 		endRunWith (canvas, game, 93);
-		assertEquals (0, state (game));
+		assertEquals (0, Emulator.state (game));
 		assertArrayEquals (new int[] {5000, 3000, 2000, 1000, 500}, (int[]) Emulator.get (game, "scores"));
 
 		endRunWith (canvas, game, 2500);
-		assertEquals (7, state (game));
+		assertEquals (7, Emulator.state (game));
 		for (int i = 0; i < 5; i++)
 			canvas.keyPressed (GameCanvas.FIRE);
-		assertEquals (6, state (game));
+		assertEquals (6, Emulator.state (game));
 		int[] expected = {5000, 3000, 2500, 2000, 1000};
 		assertArrayEquals (expected, (int[]) Emulator.get (game, "scores"));
 

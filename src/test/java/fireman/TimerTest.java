@@ -11,9 +11,8 @@ public class TimerTest
 	@Test
 	public void bothTimersTickOneAtATime () throws InterruptedException
 	{
-		GameCanvas canvas = Emulator.start ("fireman.jad").canvas;
-		Screen game = canvas.screens[canvas.SCREEN_MENU];
-		Emulator.await ("main menu", () -> canvas.screen == game);
+		GameCanvas canvas = Emulator.menu ();
+		Screen game = canvas.screen;
 		canvas.keyPressed (GameCanvas.FIRE);
 		AtomicInteger running = new AtomicInteger (), overlaps = new AtomicInteger (), frames = new AtomicInteger ();
 		canvas.screen = new Screen ()
