@@ -33,15 +33,48 @@ final class Emulator
 		return canvas;
 	}
 
+	/** Starts the plain build and a new game from the main menu. */
+	static GameCanvas game ()
+	{
+		GameCanvas canvas = menu ();
+		canvas.keyPressed (GameCanvas.FIRE);
+		return canvas;
+	}
+
+	static void press (GameCanvas canvas, int key, int times)
+	{
+		for (int i = 0; i < times; i++)
+			canvas.keyPressed (key);
+	}
+
 	static byte state (Screen game)
 	{
 		return (Byte) get (game, "state");
 	}
 
+	static GameScreen.Cell[][] grid (Screen game)
+	{
+		return (GameScreen.Cell[][]) get (game, "grid");
+	}
+
+	static GameScreen.Piece[] pieces (Screen game)
+	{
+		return (GameScreen.Piece[]) get (game, "pieces");
+	}
+
+	/** Rows 1 to 8 of a board where no two touching boxes are alike. */
+	static String[] checker ()
+	{
+		String[] rows = new String[8];
+		for (int r = 0; r < 8; r++)
+			rows[r] = r % 2 == 0 ? "2121212121" : "1212121212";
+		return rows;
+	}
+
 	/** Sets rows 1 to 8 of the board, one string a row: a digit is that colour, '.' an empty cell. */
 	static void board (Screen game, String... rows)
 	{
-		GameScreen.Cell[][] grid = (GameScreen.Cell[][]) get (game, "grid");
+		GameScreen.Cell[][] grid = grid (game);
 		for (int r = 0; r < rows.length; r++)
 			for (int c = 0; c < rows[r].length (); c++)
 				grid[r + 1][c].type = (byte) (rows[r].charAt (c) == '.' ? 5 : rows[r].charAt (c) - '0');
@@ -54,7 +87,11 @@ final class Emulator
 		{
 			if (System.currentTimeMillis () > end)
 				fail ("timed out waiting for " + what);
-			Thread.yield ();
+			try
+			{
+				Thread.sleep (1);
+			}
+			catch (InterruptedException e) { throw new AssertionError (e); }
 		}
 	}
 

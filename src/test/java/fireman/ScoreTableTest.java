@@ -17,8 +17,8 @@ public class ScoreTableTest
 	{
 		canvas.keyPressed (GameCanvas.FIRE);
 		Emulator.set (game, "score", score);
-		for (Object piece : (Object[]) Emulator.get (game, "pieces"))
-			((GameScreen.Piece) piece).fuse = 13;
+		for (GameScreen.Piece piece : Emulator.pieces (game))
+			piece.fuse = 13;
 		Emulator.await ("the run to end", () -> Emulator.state (game) == 0 || Emulator.state (game) == 7);
 	}
 
