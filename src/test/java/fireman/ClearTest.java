@@ -7,15 +7,6 @@ import static org.junit.Assert.assertFalse;
 
 public class ClearTest
 {
-	private static byte[][] types (GameScreen.Cell[][] grid)
-	{
-		byte[][] types = new byte[9][10];
-		for (int r = 0; r < 9; r++)
-			for (int c = 0; c < 10; c++)
-				types[r][c] = grid[r][c].type;
-		return types;
-	}
-
 	@Test
 	public void groupIsMarkedThenClearedScoredAndFilledFromAbove ()
 	{
@@ -43,7 +34,7 @@ public class ClearTest
 
 		Emulator.press (canvas, GameCanvas.UP, 2);
 		canvas.keyPressed (GameCanvas.LEFT);
-		byte[][] before = types (grid);
+		byte[][] before = Emulator.types (game);
 		canvas.keyPressed (GameCanvas.FIRE);
 		assertEquals (6, grid[7][9].type);
 		assertEquals (6, grid[8][8].type);
@@ -52,7 +43,7 @@ public class ClearTest
 
 		canvas.keyPressed (GameCanvas.FIRE);
 		assertEquals (8, Emulator.get (game, "score"));
-		byte[][] after = types (grid);
+		byte[][] after = Emulator.types (game);
 		for (int r = 0; r < 9; r++)
 		{
 			assertEquals (r < 2 ? 5 : before[r - 2][9], after[r][9]);

@@ -62,6 +62,16 @@ final class Emulator
 		return (GameScreen.Piece[]) get (game, "pieces");
 	}
 
+	/** A copy of the board's cell types. */
+	static byte[][] types (Screen game)
+	{
+		byte[][] types = new byte[9][10];
+		for (int r = 0; r < 9; r++)
+			for (int c = 0; c < 10; c++)
+				types[r][c] = grid (game)[r][c].type;
+		return types;
+	}
+
 	/** Rows 1 to 8 of a board where no two touching boxes are alike. */
 	static String[] checker ()
 	{

@@ -14,15 +14,13 @@ public class RescueTest
 		Screen game = canvas.screen;
 		GameScreen.Cell[][] grid = Emulator.grid (game);
 		String[] rows = Emulator.checker ();
-		byte[][] before = new byte[9][10];
+		byte[][] before;
+		for (int r = 0; r < 8; r++)
+			rows[r] = "0" + rows[r].substring (1);
 		synchronized (canvas)
 		{
-			for (int r = 0; r < 8; r++)
-				rows[r] = "0" + rows[r].substring (1);
 			Emulator.board (game, rows);
-			for (int r = 0; r < 9; r++)
-				for (int c = 0; c < 10; c++)
-					before[r][c] = grid[r][c].type;
+			before = Emulator.types (game);
 		}
 		GameScreen.Piece piece = Emulator.pieces (game)[grid[0][0].pieceIndex];
 
