@@ -54,10 +54,7 @@ public class BombTest
 		Screen game = canvas.screen;
 		String[] rows = Emulator.checker ();
 		rows[0] = "2121212133";
-		synchronized (canvas)
-		{
-			Emulator.board (game, rows);
-		}
+		Emulator.board (game, rows);
 		canvas.keyPressed (GameCanvas.UP);
 		canvas.keyPressed ('*');
 		assertEquals ((short) 3, Emulator.get (game, "bombs"));

@@ -19,10 +19,7 @@ public class ClearTest
 		rows[6] = "2121212120";
 		rows[7] = "1212121200";
 		GameScreen.Cell[][] grid = Emulator.grid (game);
-		synchronized (canvas)
-		{
-			Emulator.board (game, rows);
-		}
+		Emulator.board (game, rows);
 
 		canvas.keyPressed (GameCanvas.FIRE);
 		assertEquals (3, grid[1][0].type);

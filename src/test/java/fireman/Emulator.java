@@ -81,13 +81,19 @@ final class Emulator
 		return rows;
 	}
 
-	/** Sets rows 1 to 8 of the board, one string a row: a digit is that colour, '.' an empty cell. */
+	/**
+	 * Sets rows 1 to 8 of the board, one string a row: a digit is that colour, '.' an empty cell.
+	 * Holds the canvas, as tick does, so no frame sees half a board.
+	 */
 	static void board (Screen game, String... rows)
 	{
 		GameScreen.Cell[][] grid = grid (game);
-		for (int r = 0; r < rows.length; r++)
-			for (int c = 0; c < rows[r].length (); c++)
-				grid[r + 1][c].type = (byte) (rows[r].charAt (c) == '.' ? 5 : rows[r].charAt (c) - '0');
+		synchronized (get (game, "display"))
+		{
+			for (int r = 0; r < rows.length; r++)
+				for (int c = 0; c < rows[r].length (); c++)
+					grid[r + 1][c].type = (byte) (rows[r].charAt (c) == '.' ? 5 : rows[r].charAt (c) - '0');
+		}
 	}
 
 	static void await (String what, BooleanSupplier condition)

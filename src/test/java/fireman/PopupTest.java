@@ -13,11 +13,9 @@ public class PopupTest
 		GameCanvas canvas = Emulator.menu ();
 		Screen game = canvas.screen;
 		canvas.keyPressed (GameCanvas.FIRE);
-		synchronized (canvas)
-		{
-			Emulator.board (game, "2121212121", "1212121212", "2121212121", "1212121212",
-					"2121212121", "1212121212", "2121212121", "0000021212");
-		}
+		String[] rows = Emulator.checker ();
+		rows[7] = "0000021212";
+		Emulator.board (game, rows);
 		canvas.keyPressed (GameCanvas.UP);
 		canvas.keyPressed (GameCanvas.FIRE);
 		canvas.keyPressed (GameCanvas.FIRE);

@@ -67,10 +67,7 @@ public class RescueTest
 			row[quadCol] = '3';
 			rows[r] = new String (row);
 		}
-		synchronized (canvas)
-		{
-			Emulator.board (game, rows);
-		}
+		Emulator.board (game, rows);
 
 		Emulator.press (canvas, GameCanvas.RIGHT, doubleCol);
 		Emulator.press (canvas, GameCanvas.FIRE, 2);
