@@ -1125,6 +1125,8 @@ class GameScreen extends Screen {
                         solved = false;
                         if (!pieces[loopRow].frozen) {
                             pieces[loopRow].frozen = true;
+                            if (pieces[loopRow].queued)
+                                pendingCount--;
                             pieces[loopRow].queued = false;
                             pieces[loopRow].dropping = false;
                         }
@@ -1133,10 +1135,10 @@ class GameScreen extends Screen {
                 }
             }
             // Lets at most two pieces run the idle animation at once. pendingCount goes down again
-            // when animateIdle or animateMove ends a queued animation.
+            // when animateIdle or animateMove ends a queued animation, or the piece freezes.
             if (!pieces[loopRow].queued && pendingCount < 2 /* 最多同时存在2个方块 */) {
                 randomIndex = Math.abs((rng.nextInt() % maxPieces));
-                if ((!pieces[randomIndex].removed) && (!pieces[loopRow].dropping) && (!pieces[randomIndex].frozen)) {
+                if ((!pieces[randomIndex].removed) && (!pieces[loopRow].dropping) && (!pieces[randomIndex].frozen) && (!pieces[randomIndex].queued)) {
                     pieces[randomIndex].queued = true;
                     pendingCount++;
                 }
