@@ -835,13 +835,13 @@ class GameScreen extends Screen {
                 }
                 return;
             }
-            // level cycles 1 to 10. The modulo branch leaves levels 2 to 9 unchanged, and level 10
+            // level cycles 1 to 10. The modulo branch leaves levels 2 to 10 unchanged, and level 11
             // wraps back to 1.
-            if (level == 10) {
+            if (level == 11) {
                 level = 1;
 
             } else {
-                level = level % 10;
+                level = level % 11;
             }
         }
         selecting = false;

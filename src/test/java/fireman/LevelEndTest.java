@@ -44,7 +44,7 @@ public class LevelEndTest
 	}
 
 	@Test
-	public void stuckWithoutBombsLosesLevelNineWrapsAndRoundThirtyEndsTheRun ()
+	public void stuckWithoutBombsLosesLevelTenFollowsNineAndRoundThirtyEndsTheRun ()
 	{
 		GameCanvas canvas = Emulator.game ();
 		Screen game = canvas.screen;
@@ -60,11 +60,11 @@ public class LevelEndTest
 		Emulator.set (game, "level", 9);
 		Emulator.set (game, "round", 9);
 		win (canvas, game);
-		assertEquals (1, Emulator.get (game, "level"));
+		assertEquals (10, Emulator.get (game, "level"));
 		assertEquals (10, Emulator.get (game, "round"));
 		GameScreen.Piece first = Emulator.pieces (game)[0];
-		assertEquals (9, first.kind);
-		assertTrue (first.fuse <= 270 - 30 && first.fuse > 230);
+		assertEquals (12, first.kind);
+		assertTrue (first.fuse <= 210 - 30 && first.fuse > 170);
 
 		Emulator.set (game, "round", 29);
 		win (canvas, game);
