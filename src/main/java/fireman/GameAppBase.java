@@ -38,8 +38,9 @@ public class GameAppBase extends MIDlet
 
     protected void destroyApp (boolean unconditional)
     {
-        // Dropping the canvas reference before notifyDestroyed lets the canvas be collected once
-        // the MIDlet ends.
+        // Stopping the timer and dropping the canvas reference before notifyDestroyed lets the
+        // canvas be collected once the MIDlet ends.
+        canvas.stopTimer();
         canvas = null;
         notifyDestroyed();
     }

@@ -201,7 +201,14 @@ class GameCanvas extends Canvas
 	// 返回: 无——由定时器的RefreshTask触发
 	public synchronized void tick ()
 	{
-		if (exitRequested) midlet.destroyApp(true);
+		if (exitRequested)
+		{
+			// Only the first tick after the request ends the MIDlet; later ticks find no screen.
+			exitRequested = false;
+			screen = null;
+			midlet.destroyApp(true);
+			return;
+		}
 		// Skips the tick while the last frame has not been painted yet, so updates never outrun
 		// the display.
 		if (needsRedraw == true || screen == null) return;
