@@ -771,7 +771,7 @@ class GameScreen extends Screen {
      * 功能：显示退出时选择
      */
     protected void drawExitScreen() {
-        display.drawSprite(0, 0, 120, 130, 0, 0, logoImage);
+        display.drawSprite(0, 0, (int) screenWidth, (int) screenHeight, 0, 0, logoImage);
         display.drawSprite(0, 95, exitImage.getWidth(), exitImage.getHeight(), 0, 0,
                 exitImage);
     }
