@@ -48,14 +48,14 @@ class GameScreen extends Screen {
     final private short popupFrames = 10; // 积分提示每帧上移距离
 
     // 游戏流程状态
-    final private byte modeIdle = 0; // 主菜单
-    final private byte modeWait = 1; // 游戏进行中
-    final private byte modeSlide = 2; // 游戏中菜单
-    final private byte modeFall = 3; // 游戏结束
-    final private byte modeBlink = 4; // 过关
-    final private byte modeHold = 5; // 退出确认
-    final private byte modeDone = 6; // 排行榜
-    final private byte modeFlash = 7; // 输入名字
+    final private byte modeMenu = 0; // 主菜单
+    final private byte modePlay = 1; // 游戏进行中
+    final private byte modeGameMenu = 2; // 游戏中菜单
+    final private byte modeGameOver = 3; // 游戏结束
+    final private byte modeLevelWon = 4; // 过关
+    final private byte modeExitConfirm = 5; // 退出确认
+    final private byte modeHighScores = 6; // 排行榜
+    final private byte modeNameEntry = 7; // 输入名字
     final private byte modeSelect = 8; // 格子选中时显示
 
     // 方块显示类型
@@ -181,7 +181,7 @@ class GameScreen extends Screen {
      */
     public GameScreen() {
         timer = 0;
-        state = 0;
+        state = modeMenu;
         score = 0;
         round = 0;
         level = 0;
@@ -289,9 +289,9 @@ class GameScreen extends Screen {
                         nextLevel();
                         break;
                     case 1:
-                        // Resume only works from the in-game menu (state 2).
-                        if (state == 2) {
-                            state = 1;
+                        // Resume only works from the in-game menu (modeGameMenu).
+                        if (state == modeGameMenu) {
+                            state = modePlay;
                         }
                         break;
                     case 2:
@@ -300,7 +300,7 @@ class GameScreen extends Screen {
                         // to it.
                         returnState = state;
                         timer = 0;
-                        state = 6;
+                        state = modeHighScores;
                         break;
                     case 3:
                         returnState = state;
@@ -308,7 +308,7 @@ class GameScreen extends Screen {
                         break;
                     case 4:
                         returnState = state;
-                        state = 5;
+                        state = modeExitConfirm;
                         break;
                 }
                 break;
@@ -461,13 +461,13 @@ class GameScreen extends Screen {
                 break;
             case 22:
                 menuIndex = 1;
-                state = 2;
+                state = modeGameMenu;
                 break;
             case 35:
                 // If the level has started, the key falls through to bomb selection. If not, it
                 // goes to the win state first.
                 if (!levelStarted) {
-                    state = 4;
+                    state = modeLevelWon;
                 }
                 // 继续执行选择炸弹
             case 21:
@@ -741,17 +741,17 @@ class GameScreen extends Screen {
     }
 
     private void finishLevel() {
-        // All ten pieces rescued goes to the level-win screen (state 4). Otherwise, once stuck, it
-        // goes to game over (state 3).
+        // All ten pieces rescued goes to the level-win screen (modeLevelWon). Otherwise, once
+        // stuck, it goes to game over (modeGameOver).
         if (clearedCount == maxPieces) {
             if (solved) {
                 timer = 0;
-                state = 4;
+                state = modeLevelWon;
             }
         } else {
             if (solved) {
                 timer = 0;
-                state = 3;
+                state = modeGameOver;
             }
         }
     }
@@ -817,7 +817,7 @@ class GameScreen extends Screen {
     private void nextLevel() {
         // Starting from the main menu or the in-game menu resets round, level and score. Any other
         // state moves on to the next level.
-        if ((state == 2) || (state == 0)) {
+        if ((state == modeGameMenu) || (state == modeMenu)) {
             round = 1;
             level = 1;
             score = 0;
@@ -829,9 +829,9 @@ class GameScreen extends Screen {
             if (round == 30) {
                 if (score > scores[4]) {
                     nameLen = 0;
-                    state = 7;
+                    state = modeNameEntry;
                 } else {
-                    state = 0;
+                    state = modeMenu;
                 }
                 return;
             }
@@ -860,7 +860,7 @@ class GameScreen extends Screen {
         // creates.
         setupLevel();
         initBoard();
-        state = 1;
+        state = modePlay;
     }
 
     /**
@@ -933,17 +933,17 @@ class GameScreen extends Screen {
      */
     public void keyPressed(int key) {
         switch (state) {
-            case 0: // modeIdle
-            case 2: // modeSlide
+            case modeMenu:
+            case modeGameMenu:
                 handleMenuKey(key);
                 break;
-            case 7:
+            case modeNameEntry:
                 handleNameKey(key);
                 break;
-            case 1: // modeWait
+            case modePlay:
                 handleGameKey(key);
                 break;
-            case 5: // modeHold
+            case modeExitConfirm:
                 handleHelpKey(key);
                 break;
         }
@@ -994,11 +994,11 @@ class GameScreen extends Screen {
      * 每帧按状态更新并绘制画面
      */
     public void update() {
-        if ((state == 0) || (state == 2)) {
+        if ((state == modeMenu) || (state == modeGameMenu)) {
             drawMenu(menuIndex);// 显示主菜单选项
             return;
         }
-        if (state == 1) {// 显示游戏
+        if (state == modePlay) {// 显示游戏
             checkWin();// 检查方块是否还有操作
             // 清屏
             display.graphics.setColor(0x000000);
@@ -1014,7 +1014,7 @@ class GameScreen extends Screen {
             finishLevel();// 判断游戏结束
             return;
         }
-        if (state == 3) {// 游戏结束
+        if (state == modeGameOver) {// 游戏结束
             // The result image stays up for 30 frames before the game moves on.
             if (timer < 30) {
                 display.drawSprite((screenWidth - gameOverImage.getWidth()) / 2,
@@ -1024,15 +1024,15 @@ class GameScreen extends Screen {
                 // A score must beat the lowest of the five high scores to go to name entry.
                 if (score > scores[4]) {
                     nameLen = 0;
-                    state = 7;
+                    state = modeNameEntry;
                 } else {
-                    state = 0;
+                    state = modeMenu;
                 }
             }
             timer++;
             return;
         }
-        if (state == 4) {
+        if (state == modeLevelWon) {
             if (timer < 30) {
                 display.drawSprite(
                         (screenWidth - winImage.getWidth()) / 2,
@@ -1050,11 +1050,11 @@ class GameScreen extends Screen {
             timer++;
             return;
         }
-        if (state == 5) {
+        if (state == modeExitConfirm) {
             drawExitScreen();
             return;
         }
-        if (state == 6) {
+        if (state == modeHighScores) {
             if (timer < 30) {
                 drawBackground();
                 drawHighScores();
@@ -1070,7 +1070,7 @@ class GameScreen extends Screen {
             }
         }
 
-        if (state == 7) {// 记录记分
+        if (state == modeNameEntry) {// 记录记分
             drawTitle();// 显示输入窗口界面
 
         }
@@ -1090,7 +1090,7 @@ class GameScreen extends Screen {
                 // The game ends when the fuse reaches 12, not 0. The fuse drops by one only when
                 // tick equals 3, and tick wraps after 6, so that happens once every seven updates.
                 if (pieces[loopRow].fuse == 12) {// 倒计时耗尽，游戏结束
-                    state = 3;
+                    state = modeGameOver;
                 }
             }
             if (pieces[loopRow].redraw & !pieces[loopRow].landed) {
@@ -2093,7 +2093,7 @@ class GameScreen extends Screen {
         // got onto the table.
         score = 0;
         timer = 0;
-        state = 6;
+        state = modeHighScores;
     }
 
     // 从记录库读取排行榜
