@@ -264,8 +264,8 @@ class GameScreen extends Screen {
     protected void handleMenuKey(int key) {
 
         switch (key) {
-            case 1:
-            case 50:
+            case GameCanvas.UP:
+            case GameCanvas.KEY_NUM2:
                 if (menuIndex == 0) {
                     menuIndex = 4;
                 } else {
@@ -273,17 +273,17 @@ class GameScreen extends Screen {
                 }
                 break;
             // Up and down wrap through the five menu items, 0 to 4.
-            case 6:
-            case 56:
+            case GameCanvas.DOWN:
+            case GameCanvas.KEY_NUM8:
                 if (menuIndex == 4) {
                     menuIndex = 0;
                 } else {
                     menuIndex++;
                 }
                 break;
-            case 8:
-            case 21:
-            case 53:
+            case GameCanvas.FIRE:
+            case GameCanvas.ACTION_NEXT:
+            case GameCanvas.KEY_NUM5:
                 switch (menuIndex) {
                     case 0:
                         nextLevel();
@@ -304,7 +304,7 @@ class GameScreen extends Screen {
                         break;
                     case 3:
                         returnState = state;
-                        display.pendingScreen = 2;
+                        display.pendingScreen = display.SCREEN_HELP;
                         break;
                     case 4:
                         returnState = state;
@@ -322,14 +322,14 @@ class GameScreen extends Screen {
      */
     private void handleHelpKey(int key) {
         switch (key) {
-            case 8:
-            case 21:
-            case 42:
-            case 53:
+            case GameCanvas.FIRE:
+            case GameCanvas.ACTION_NEXT:
+            case GameCanvas.KEY_STAR:
+            case GameCanvas.KEY_NUM5:
                 display.requestExit();
                 break;
-            case 22:
-            case 35:// 返回，跳出
+            case GameCanvas.BACK:
+            case GameCanvas.KEY_POUND:// 返回，跳出
                 // Cancelling the exit confirmation goes back to the menu it was opened from: the
                 // in-game menu or the main menu.
                 state = returnState;
@@ -345,9 +345,9 @@ class GameScreen extends Screen {
      */
     private void handleGameKey(int key) {
         switch (key) {
-            case 42:
+            case GameCanvas.KEY_STAR:
                 if (levelStarted) {
-                    // A key 42 press on the first frames of a level with no bombs left grants one
+                    // A KEY_STAR press on the first frames of a level with no bombs left grants one
                     // bomb and clears levelStarted. Each level starts with three bombs, so this
                     // needs them all used up first.
                     if (bombs <= 0) {// 如果炸弹为零
@@ -357,8 +357,8 @@ class GameScreen extends Screen {
                     }
                 }
                 break;
-            case 1: // 上
-            case 50:
+            case GameCanvas.UP: // 上
+            case GameCanvas.KEY_NUM2:
                 // Moving away from a picked cell puts back its original colour from movingKind.
                 if (grid[selRow][selCol].type == cellPicked) {
                     grid[selRow][selCol].type = movingKind;
@@ -387,8 +387,8 @@ class GameScreen extends Screen {
                     cursorRow--;
                 }
                 break;
-            case 2: // 左
-            case 52:
+            case GameCanvas.LEFT: // 左
+            case GameCanvas.KEY_NUM4:
                 if (grid[selRow][selCol].type == cellPicked) {
                     grid[selRow][selCol].type = movingKind;
                 }
@@ -410,8 +410,8 @@ class GameScreen extends Screen {
                     cursorCol--;
                 }
                 break;
-            case 5: // 右
-            case 54:
+            case GameCanvas.RIGHT: // 右
+            case GameCanvas.KEY_NUM6:
                 if (grid[selRow][selCol].type == cellPicked) {
                     grid[selRow][selCol].type = movingKind;
                 }
@@ -434,8 +434,8 @@ class GameScreen extends Screen {
                     cursorCol++;
                 }
                 break;
-            case 6: // 下
-            case 56:
+            case GameCanvas.DOWN: // 下
+            case GameCanvas.KEY_NUM8:
                 if (grid[selRow][selCol].type == cellPicked) {
                     grid[selRow][selCol].type = movingKind;
                 }
@@ -459,24 +459,24 @@ class GameScreen extends Screen {
                     cursorRow++;
                 }
                 break;
-            case 22:
+            case GameCanvas.BACK:
                 menuIndex = 1;
                 state = modeGameMenu;
                 break;
-            case 35:
+            case GameCanvas.KEY_POUND:
                 // If the level has started, the key falls through to bomb selection. If not, it
                 // goes to the win state first.
                 if (!levelStarted) {
                     state = modeLevelWon;
                 }
                 // 继续执行选择炸弹
-            case 21:
-            case 49:
-            case 55:
+            case GameCanvas.ACTION_NEXT:
+            case GameCanvas.KEY_NUM1:
+            case GameCanvas.KEY_NUM7:
                 selectCell();
                 break;
-            case 8:
-            case 53:
+            case GameCanvas.FIRE:
+            case GameCanvas.KEY_NUM5:
                 if (grid[selRow][selCol].type == cellPicked) {
                     grid[selRow][selCol].type = movingKind;
                 }
@@ -1969,8 +1969,8 @@ class GameScreen extends Screen {
 
     private void handleNameKey(int key) {
         switch (key) {
-            case 1:
-            case 50:
+            case GameCanvas.UP:
+            case GameCanvas.KEY_NUM2:
                 // Up and down jump between the uneven rows of the glyph grid. These ranges match
                 // the layout in drawTitle and keep letterIndex within 0 to 42.
                 if (letterIndex > 40) {
@@ -1992,18 +1992,18 @@ class GameScreen extends Screen {
                 }
                 break;
 
-            case 2:
-            case 52:
+            case GameCanvas.LEFT:
+            case GameCanvas.KEY_NUM4:
                 if (letterIndex == 0) {
                     letterIndex = 42;
                 } else {
                     letterIndex--;
                 }
                 break;
-            case 8:
-            case 21:
-            case 42:
-            case 53:
+            case GameCanvas.FIRE:
+            case GameCanvas.ACTION_NEXT:
+            case GameCanvas.KEY_STAR:
+            case GameCanvas.KEY_NUM5:
                 // Glyph 41 deletes the last letter, glyph 42 saves, and any other glyph is
                 // appended as its index + 1.
                 if (letterIndex == 41) {
@@ -2024,23 +2024,23 @@ class GameScreen extends Screen {
                     }
                 }
                 break;
-            case 22:
-            case 35:
+            case GameCanvas.BACK:
+            case GameCanvas.KEY_POUND:
                 if (nameLen > 0) {
                     nameChars[nameLen - 1] = 0;
                     nameLen--;
                 }
                 break;
-            case 5:
-            case 54:
+            case GameCanvas.RIGHT:
+            case GameCanvas.KEY_NUM6:
                 letterIndex++;
                 if (letterIndex > 42) {
                     letterIndex = 0;
                 }
                 break;
 
-            case 6:
-            case 56:
+            case GameCanvas.DOWN:
+            case GameCanvas.KEY_NUM8:
                 if (letterIndex < 16) {
                     letterIndex += 10;
                 } else if (letterIndex < 20) {
