@@ -23,7 +23,7 @@ class GameScreen extends Screen {
 
     // 游戏界面元素
     private Sprite sumImage;
-    private Sprite leverImage; // 显示关卡的图片
+    private Sprite levelImage; // 显示关卡的图片
     private Sprite scoreImage; // 数字加分信息图片
     private Sprite mouseImage; // 鼠标图片
     private Sprite cellImage; // 格子图片汇总
@@ -225,8 +225,8 @@ class GameScreen extends Screen {
         if (sumImage == null) {
             sumImage = new Sprite("/sum.png");
         }
-        if (leverImage == null) { // 显示关卡的图片
-            leverImage = new Sprite("/lever.png");
+        if (levelImage == null) { // 显示关卡的图片
+            levelImage = new Sprite("/lever.png");
         }
         if (scoreImage == null) { // 显示加分数字的图片
             scoreImage = new Sprite("/Scorn.png");
@@ -320,7 +320,7 @@ class GameScreen extends Screen {
      * 
      * @param key
      */
-    private void handleHelpKey(int key) {
+    private void handleExitKey(int key) {
         switch (key) {
             case GameCanvas.FIRE:
             case GameCanvas.ACTION_NEXT:
@@ -854,7 +854,7 @@ class GameScreen extends Screen {
         clearedCount = 0;
         tick = 0;
         pendingCount = 0;
-        // Each level starts with three bombs, and drawLives shows one icon per bomb.
+        // Each level starts with three bombs, and drawBombs shows one icon per bomb.
         bombs = 3;
         // setupLevel has to run before initBoard, because initBoard places the Piece objects it
         // creates.
@@ -944,7 +944,7 @@ class GameScreen extends Screen {
                 handleGameKey(key);
                 break;
             case modeExitConfirm:
-                handleHelpKey(key);
+                handleExitKey(key);
                 break;
         }
     }
@@ -1004,8 +1004,8 @@ class GameScreen extends Screen {
             display.graphics.setColor(0x000000);
             display.graphics.fillRect(0, 0, screenWidth, screenHeight);
             drawBoard();// 显示方块列表
-            drawLives();// 显示炸弹数
-            drawScore(level, 40, 0);// 显示关卡
+            drawBombs();// 显示炸弹数
+            drawLevel(level, 40, 0);// 显示关卡
             drawNumber(score, 113, 0);// 显示分数
             drawMouse();// 显示鼠标
             drawScorePopup(bonusPoints);// 显示获得积分
@@ -1071,7 +1071,7 @@ class GameScreen extends Screen {
         }
 
         if (state == modeNameEntry) {// 记录记分
-            drawTitle();// 显示输入窗口界面
+            drawNameEntry();// 显示输入窗口界面
 
         }
     }
@@ -1643,16 +1643,16 @@ class GameScreen extends Screen {
         }
     }
 
-    private void drawLives() {
+    private void drawBombs() {
         for (loopRow = 0; loopRow < bombs; loopRow++) {
             display.drawSprite(0 + (cellSize * loopRow), 0, cellSize, cellSize, cellStep * 8, 0, cellImage);
         }
     }
 
-    private void drawScore(int score, int x, int y) {
-        display.drawSprite(x, y, leverImage.getWidth(), leverImage.getHeight(), 0, 0, leverImage);
+    private void drawLevel(int level, int x, int y) {
+        display.drawSprite(x, y, levelImage.getWidth(), levelImage.getHeight(), 0, 0, levelImage);
         // The level is shown as one digit, so only level % 10 is drawn.
-        display.drawSprite(x + leverImage.getWidth(), 0, 7, 10, (score % 10) * 7, 0,
+        display.drawSprite(x + levelImage.getWidth(), 0, 7, 10, (level % 10) * 7, 0,
                 sumImage);
     }
 
@@ -1875,7 +1875,7 @@ class GameScreen extends Screen {
                 0, 0, top5Image);
     }
 
-    private void drawTitle() {
+    private void drawNameEntry() {
         int index = 0;
         display.graphics.setColor(0);
         display.graphics.fillRect(0, 0, screenWidth, screenHeight);// 黑块
@@ -1972,7 +1972,7 @@ class GameScreen extends Screen {
             case GameCanvas.UP:
             case GameCanvas.KEY_NUM2:
                 // Up and down jump between the uneven rows of the glyph grid. These ranges match
-                // the layout in drawTitle and keep letterIndex within 0 to 42.
+                // the layout in drawNameEntry and keep letterIndex within 0 to 42.
                 if (letterIndex > 40) {
                     letterIndex -= 7;
                 } else if (letterIndex > 35) {

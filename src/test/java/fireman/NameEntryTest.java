@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 public class NameEntryTest
 {
-	/** The grid cell, ten to a row, where drawTitle draws a glyph. */
+	/** The grid cell, ten to a row, where drawNameEntry draws a glyph. */
 	private static int cell (int glyph)
 	{
 		return glyph < 26 ? glyph : glyph < 41 ? glyph + 4 : glyph + 7;
