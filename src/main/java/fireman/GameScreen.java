@@ -78,7 +78,7 @@ class GameScreen extends Screen {
     private int bonusPoints; // 积分
     private Piece[] pieces = new Piece[10]; // 可消除方块数组
     private Cell[][] grid = new Cell[9][10]; // 方块分布数组
-    private byte movingKind; // 选中格子的原类型
+    private byte pickedKind; // 选中格子的原类型
     private int cursorX;
     private int cursorY;
     private short cursorRow;
@@ -147,12 +147,12 @@ class GameScreen extends Screen {
     // 记录窗口字库
     private Sprite fontImage = new Sprite("/SignFont.png");
 
-    final private byte nameLimit = 10;
+    final private byte glyphSpacing = 10;
     final private byte nameStep = 7;
     final private byte hudX = 18;
     final private byte hudY = 45;
-    final private byte hudWidth = 91;
-    final private byte hudGap = 30;
+    final private byte scoreX = 91;
+    final private byte tableY = 30;
     final private byte hudMargin = 16;
 
     private byte nameLen;
@@ -359,9 +359,9 @@ class GameScreen extends Screen {
                 break;
             case GameCanvas.UP: // 上
             case GameCanvas.KEY_NUM2:
-                // Moving away from a picked cell puts back its original colour from movingKind.
+                // Moving away from a picked cell puts back its original colour from pickedKind.
                 if (grid[selRow][selCol].type == cellPicked) {
-                    grid[selRow][selCol].type = movingKind;
+                    grid[selRow][selCol].type = pickedKind;
                 }
                 // Moving away from a cell armed with a bomb sets the bomb off at once: the cell is
                 // cleared, the cells above drop, and a bomb is used up.
@@ -390,7 +390,7 @@ class GameScreen extends Screen {
             case GameCanvas.LEFT: // 左
             case GameCanvas.KEY_NUM4:
                 if (grid[selRow][selCol].type == cellPicked) {
-                    grid[selRow][selCol].type = movingKind;
+                    grid[selRow][selCol].type = pickedKind;
                 }
                 if (grid[cursorRow][cursorCol].type == cellReady) {
                     grid[cursorRow][cursorCol].type = cellCleared;
@@ -413,7 +413,7 @@ class GameScreen extends Screen {
             case GameCanvas.RIGHT: // 右
             case GameCanvas.KEY_NUM6:
                 if (grid[selRow][selCol].type == cellPicked) {
-                    grid[selRow][selCol].type = movingKind;
+                    grid[selRow][selCol].type = pickedKind;
                 }
                 if (grid[cursorRow][cursorCol].type == cellReady) {
                     grid[cursorRow][cursorCol].type = cellCleared;
@@ -437,7 +437,7 @@ class GameScreen extends Screen {
             case GameCanvas.DOWN: // 下
             case GameCanvas.KEY_NUM8:
                 if (grid[selRow][selCol].type == cellPicked) {
-                    grid[selRow][selCol].type = movingKind;
+                    grid[selRow][selCol].type = pickedKind;
                 }
                 if (grid[cursorRow][cursorCol].type == cellReady) {
                     grid[cursorRow][cursorCol].type = cellCleared;
@@ -478,7 +478,7 @@ class GameScreen extends Screen {
             case GameCanvas.FIRE:
             case GameCanvas.KEY_NUM5:
                 if (grid[selRow][selCol].type == cellPicked) {
-                    grid[selRow][selCol].type = movingKind;
+                    grid[selRow][selCol].type = pickedKind;
                 }
                 // Empty cells and piece cells are never matched. kindSingle also covers kindDouble
                 // because both are 9.
@@ -498,9 +498,7 @@ class GameScreen extends Screen {
                         // points.
                         bonusPoints = 2 * chainCount + chainCount - 1;
                         popup.visible = true;
-                        // popup.value is used as the x position where drawScorePopup starts
-                        // drawing digits.
-                        popup.value = cursorX;
+                        popup.x = cursorX;
                         popup.y = cursorY;
                         score += bonusPoints;
                         chainCount = 0;
@@ -519,7 +517,7 @@ class GameScreen extends Screen {
             selCol = cursorCol;
             selRow = cursorRow;
             timer = 10;
-            movingKind = grid[cursorRow][cursorCol].type;
+            pickedKind = grid[cursorRow][cursorCol].type;
             grid[cursorRow][cursorCol].type = cellPicked;
         } else if ((grid[cursorRow][cursorCol].type) == cellPicked) {
             exitRequested = false;
@@ -535,7 +533,7 @@ class GameScreen extends Screen {
         // second press clears it.
         if ((r + 1) != gridRows && grid[r + 1][c].type == type) {
             if (!selecting) {
-                movingKind = type;
+                pickedKind = type;
                 grid[r][c].type = cellPicked;
                 grid[r + 1][c].type = cellPicked;
                 matched = true;
@@ -551,7 +549,7 @@ class GameScreen extends Screen {
         }
         if ((r - 1) != -1 && grid[r - 1][c].type == type) {
             if (!selecting) {
-                movingKind = type;
+                pickedKind = type;
                 grid[r][c].type = cellPicked;
                 grid[r - 1][c].type = cellPicked;
                 matched = true;
@@ -566,7 +564,7 @@ class GameScreen extends Screen {
         }
         if ((c + 1) != gridCols && grid[r][c + 1].type == type) {
             if (!selecting) {
-                movingKind = type;
+                pickedKind = type;
                 grid[r][c].type = cellPicked;
                 grid[r][c + 1].type = cellPicked;
                 matched = true;
@@ -581,7 +579,7 @@ class GameScreen extends Screen {
         }
         if ((c - 1) != -1 && grid[r][c - 1].type == type) {
             if (!selecting) {
-                movingKind = type;
+                pickedKind = type;
                 grid[r][c].type = cellPicked;
                 grid[r][c - 1].type = cellPicked;
                 matched = true;
@@ -1575,16 +1573,16 @@ class GameScreen extends Screen {
                         drawPiece(grid[loopRow][loopCol].pieceIndex);
                         break;
                     case cellPicked: // 画鼠标选择
-                        drawCellEffect(movingKind, gridX + (cellSize * loopCol), gridY + (cellSize * loopRow));
+                        drawCellEffect(pickedKind, gridX + (cellSize * loopCol), gridY + (cellSize * loopRow));
                         break;
                     case cellReady:// 画炸弹
                         exitRequested = false;
-                        drawCellFlash(movingKind, gridX + (cellSize * loopCol), gridY + (cellSize * loopRow));
+                        drawCellFlash(pickedKind, gridX + (cellSize * loopCol), gridY + (cellSize * loopRow));
                         break;
                     // modeSelect is 8. It sits in the same byte range as the cell types, so a grid
                     // cell holding 8 is drawn by drawCellSelect.
                     case modeSelect: // 鼠标选择效果
-                        drawCellSelect(movingKind, gridX + (cellSize * loopCol), gridY + (cellSize * loopRow), loopCol,
+                        drawCellSelect(pickedKind, gridX + (cellSize * loopCol), gridY + (cellSize * loopRow), loopCol,
                                 loopRow);
                         break;
                 }
@@ -1804,7 +1802,7 @@ class GameScreen extends Screen {
      * 窗口积分包
      */
     class ScorePopup {
-        public int value;
+        public int x;
         public int y;
         public int baseX;
         public boolean visible = false;
@@ -1821,23 +1819,23 @@ class GameScreen extends Screen {
     /***
      * 显示获得的积分，数字逐帧向上移动
      * 
-     * @param speed
+     * @param points
      */
-    public void drawScorePopup(int speed) {
+    public void drawScorePopup(int points) {
         if (popup.visible) {
             if (popup.y <= 0) {
                 popup.y = 0;
             }
             // 显示滚动信息
-            int adj = String.valueOf(speed).length() - 1;
+            int adj = String.valueOf(points).length() - 1;
             while (true) {
                 // Digits of the value are drawn from the last one back, 5 pixels apart, so the
-                // number reads left to right from popup.value.
-                display.drawSprite((popup.value) + (adj * 5), popup.y, 5, 6, (speed % 10) * 5, 0,
+                // number reads left to right from popup.x.
+                display.drawSprite(popup.x + (adj * 5), popup.y, 5, 6, (points % 10) * 5, 0,
                         scoreImage);
                 adj--;
-                speed /= 10;
-                if (speed == 0) {
+                points /= 10;
+                if (points == 0) {
                     break;
                 }
             }
@@ -1886,17 +1884,17 @@ class GameScreen extends Screen {
         // cells and 41 to 42 by 7, so each group starts on a new grid row. Example: glyph 26 goes
         // to cell 30, which is row 3, column 0.
         for (index = 0; index < 26; index++) {
-            display.drawSprite(15 + ((index % 10) * nameLimit), 65 + (index / 10) * nameLimit, nameStep, nameStep,
+            display.drawSprite(15 + ((index % 10) * glyphSpacing), 65 + (index / 10) * glyphSpacing, nameStep, nameStep,
                     nameStep * index, 0, fontImage);
         }
         for (index = 26; index < 41; index++) {
-            display.drawSprite(15 + ((index + 4) % 10) * nameLimit, 65 + ((index + 4) / 10) * nameLimit, nameStep,
+            display.drawSprite(15 + ((index + 4) % 10) * glyphSpacing, 65 + ((index + 4) / 10) * glyphSpacing, nameStep,
                     nameStep, nameStep * index, 0, fontImage);
 
         }
         for (index = 41; index < 43; index++) {
-            display.drawSprite(15 + ((index + 7) % 10) * nameLimit, 65
-                    + ((index + 7) / 10) * nameLimit, nameStep, nameStep,
+            display.drawSprite(15 + ((index + 7) % 10) * glyphSpacing, 65
+                    + ((index + 7) / 10) * glyphSpacing, nameStep, nameStep,
                     nameStep * index, 0, fontImage);
         }
         // Applies the same 4 and 7 cell shifts so the highlight lands on the glyph drawn above.
@@ -1907,23 +1905,23 @@ class GameScreen extends Screen {
             letterPos += 4;
         }
 
-        display.drawSprite(15 + ((letterPos) % 10) * nameLimit, 65
-                + ((letterPos) / 10) * nameLimit, nameStep, nameStep,
+        display.drawSprite(15 + ((letterPos) % 10) * glyphSpacing, 65
+                + ((letterPos) / 10) * glyphSpacing, nameStep, nameStep,
                 nameStep * letterIndex, nameStep, fontImage);
 
         // 已输入的名字
         for (index = 0; index < nameLen; index++) {
             // nameChars holds glyph index + 1, so 0 marks an unused slot. The - 1 maps it back to
             // the glyph.
-            display.drawSprite(hudX + 17 + index * nameLimit, hudY, nameStep,
+            display.drawSprite(hudX + 17 + index * glyphSpacing, hudY, nameStep,
                     nameStep,
                     nameStep * (nameChars[index] - 1), 0, fontImage);
         }
         // 输入位置及空位显示
-        display.drawSprite(hudX + 17 + nameLen * nameLimit, hudY, nameStep, nameStep, 43 * 7, 0,
+        display.drawSprite(hudX + 17 + nameLen * glyphSpacing, hudY, nameStep, nameStep, 43 * 7, 0,
                 fontImage);
         for (index = nameLen + 1; index < 5; index++) {
-            display.drawSprite(hudX + 17 + index * nameLimit, hudY + 6, nameStep, 1, 43 * 7, 0, fontImage);
+            display.drawSprite(hudX + 17 + index * glyphSpacing, hudY + 6, nameStep, 1, 43 * 7, 0, fontImage);
         }
 
     }
@@ -1935,33 +1933,33 @@ class GameScreen extends Screen {
             // Draws up to six digits right-aligned, with digit glyphs starting at index 26 of the
             // font. Leading zeros are skipped.
             if (scores[line] > 99999) {
-                display.drawSprite(hudWidth - 28, hudGap + (line + 1) * 16, nameStep, nameStep,
+                display.drawSprite(scoreX - 28, tableY + (line + 1) * 16, nameStep, nameStep,
                         nameStep * ((scores[line] / 100000) + 26), 0, fontImage);
             }
             if (scores[line] > 9999) {
-                display.drawSprite(hudWidth - 21, hudGap + (line + 1) * 16, nameStep, nameStep,
+                display.drawSprite(scoreX - 21, tableY + (line + 1) * 16, nameStep, nameStep,
                         nameStep * (((scores[line] % 100000) / 10000) + 26), 0, fontImage);
             }
             if (scores[line] > 999) {
-                display.drawSprite(hudWidth - 14, hudGap + (line + 1) * 16, nameStep, nameStep,
+                display.drawSprite(scoreX - 14, tableY + (line + 1) * 16, nameStep, nameStep,
                         nameStep * (((scores[line] % 10000) / 1000) + 26), 0, fontImage);
             }
             if (scores[line] > 99) {
-                display.drawSprite(hudWidth - 7, hudGap + (line + 1) * 16, nameStep, nameStep,
+                display.drawSprite(scoreX - 7, tableY + (line + 1) * 16, nameStep, nameStep,
                         nameStep * (((scores[line] % 1000) / 100) + 26), 0, fontImage);
             }
             if (scores[line] > 9) {
-                display.drawSprite(hudWidth, hudGap + (line + 1) * 16, nameStep, nameStep,
+                display.drawSprite(scoreX, tableY + (line + 1) * 16, nameStep, nameStep,
                         nameStep * (((scores[line] % 100) / 10) + 26), 0, fontImage);
             }
-            display.drawSprite(hudWidth + 7, hudGap + (line + 1) * 16, nameStep, nameStep,
+            display.drawSprite(scoreX + 7, tableY + (line + 1) * 16, nameStep, nameStep,
                     nameStep * ((scores[line] % 10) + 26), 0, fontImage);
             for (adj = 0; adj < 5; adj++) {
                 // A name stops at its first zero byte, or after five letters.
                 if (recordNames[line][adj] == 0) {
                     break;
                 }
-                display.drawSprite(hudX + 7 * adj, hudGap + (line + 1) * 16, nameStep, nameStep,
+                display.drawSprite(hudX + 7 * adj, tableY + (line + 1) * 16, nameStep, nameStep,
                         nameStep * (recordNames[line][adj] - 1), 0, fontImage);
             }
         }

@@ -31,7 +31,7 @@ public class PopupTest
 					return false;
 				for (int i = 0; i < digits.length; i++)
 				{
-					canvas.buffer.getRGB (pixel, 0, 1, popup.value + 5 * i + 2, popup.y + 10 + 3, 1, 1);
+					canvas.buffer.getRGB (pixel, 0, 1, popup.x + 5 * i + 2, popup.y + 10 + 3, 1, 1);
 					digits[i] = Math.round (((pixel[0] >> 16) & 0xff) / 25f);
 				}
 				return true;
