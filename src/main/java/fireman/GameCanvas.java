@@ -6,7 +6,6 @@ import java.util.Timer;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Owns the off-screen buffer that screens draw into, the timer-driven tick loop, and key mapping

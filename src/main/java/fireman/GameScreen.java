@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -760,7 +759,7 @@ class GameScreen extends Screen {
      * @param menuIndex
      */
     protected void drawMenu(short menuIndex) {
-        display.drawSprite(0, 0, (int) screenWidth, (int) screenHeight, 0, 0, logoImage);
+        display.drawSprite(0, 0, screenWidth, screenHeight, 0, 0, logoImage);
         display.drawSprite(10, 13, menuImage.getWidth(), 65, 0, 0, menuImage);
         display.drawSprite(10, 13 + 13 * menuIndex, menuImage.getWidth(), 13, 0, 65 + 13 * menuIndex, menuImage);
     }
@@ -769,7 +768,7 @@ class GameScreen extends Screen {
      * 功能：显示退出时选择
      */
     protected void drawExitScreen() {
-        display.drawSprite(0, 0, (int) screenWidth, (int) screenHeight, 0, 0, logoImage);
+        display.drawSprite(0, 0, screenWidth, screenHeight, 0, 0, logoImage);
         display.drawSprite(0, 95, exitImage.getWidth(), exitImage.getHeight(), 0, 0,
                 exitImage);
     }
@@ -1061,7 +1060,7 @@ class GameScreen extends Screen {
                 // After the high score screen, exitRequested decides between closing the MIDlet
                 // and going back to the state that opened it.
                 if (exitRequested) {
-                    ((MIDlet) (display.midlet)).notifyDestroyed();
+                    display.midlet.notifyDestroyed();
                 } else {
                     state = returnState;
                 }
@@ -1552,8 +1551,7 @@ class GameScreen extends Screen {
     private void drawBoard() {
         for (loopRow = 0; loopRow < gridRows; loopRow++) {
             for (loopCol = 0; loopCol < gridCols; loopCol++) {
-                randomIndex = grid[loopRow][loopCol].type;
-                switch (randomIndex) {
+                switch (grid[loopRow][loopCol].type) {
                     case cellRed:
                         drawBox(gridX + (cellSize * loopCol), gridY + (cellSize * loopRow), cellSize, 0xff0000);
                         break;
@@ -1611,7 +1609,7 @@ class GameScreen extends Screen {
             }
             display.graphics.setColor(0x000000);// 设置为黑色
             for (int i = 0; i < cellSize; i++) {
-                if ((i % (2)) == 0) { // 画网格线
+                if ((i % 2) == 0) { // 画网格线
                     display.graphics.drawLine(px, py + i, px + cellSize, py + i);
                 } else {
                     display.graphics.drawLine(px + i, py, px + i, py + cellSize);
@@ -2113,10 +2111,9 @@ class GameScreen extends Screen {
                 saveScores();
                 return;
             }
-            int i = 1;// 读取第一条记录
             // Only record 1 is read. saveScores deletes and rewrites the store, so it holds one
             // record.
-            byte[] raw = rs.getRecord(i);
+            byte[] raw = rs.getRecord(1);// 读取第一条记录
             ByteArrayInputStream bais = new ByteArrayInputStream(raw);
             rs.closeRecordStore();
 
@@ -2186,8 +2183,7 @@ class GameScreen extends Screen {
 
         try {
             // write the store
-            RecordStore rs = null;
-            rs = RecordStore.openRecordStore(storeName, true);
+            RecordStore rs = RecordStore.openRecordStore(storeName, true);
             rs.addRecord(bytes, 0, bytes.length);
             rs.closeRecordStore();
             rs = null;
