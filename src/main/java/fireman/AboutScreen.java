@@ -29,7 +29,7 @@ public class AboutScreen extends Screen
 		brightness = 0;
 		fadeStep = 15;
 		
-		font = Font.getFont (0, 0, 8); // 取得字体
+		font = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); // 取得字体
 		lineHeight = font.getHeight () + 5; // 每行的高度
 		// With 5 lines of height 20 on a 320-high screen: (320 - 100) / 2 = 110.
 		firstLineY = (game.height - (lineHeight * lines.length)) / 2;

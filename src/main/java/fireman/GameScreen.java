@@ -75,8 +75,8 @@ class GameScreen extends Screen {
     private int round; // 回合数
     private int level; // 关卡编号
     private int bonusPoints; // 积分
-    private Piece[] pieces = new Piece[10]; // 可消除方块数组
-    private Cell[][] grid = new Cell[9][10]; // 方块分布数组
+    private Piece[] pieces = new Piece[maxPieces]; // 可消除方块数组
+    private Cell[][] grid = new Cell[gridRows][gridCols]; // 方块分布数组
     private byte pickedKind; // 选中格子的原类型
     private int cursorX;
     private int cursorY;
@@ -1916,10 +1916,10 @@ class GameScreen extends Screen {
                     nameStep * (nameChars[index] - 1), 0, fontImage);
         }
         // 输入位置及空位显示
-        display.drawSprite(hudX + 17 + nameLen * glyphSpacing, hudY, nameStep, nameStep, 43 * 7, 0,
+        display.drawSprite(hudX + 17 + nameLen * glyphSpacing, hudY, nameStep, nameStep, 43 * nameStep, 0,
                 fontImage);
         for (index = nameLen + 1; index < 5; index++) {
-            display.drawSprite(hudX + 17 + index * glyphSpacing, hudY + 6, nameStep, 1, 43 * 7, 0, fontImage);
+            display.drawSprite(hudX + 17 + index * glyphSpacing, hudY + 6, nameStep, 1, 43 * nameStep, 0, fontImage);
         }
 
     }

@@ -23,7 +23,7 @@ public class HelpScreen extends Screen
 	public void enter (GameCanvas input_canvas)
 	{
 		canvas = input_canvas;
-		font = Font.getFont (0, 0, 8);
+		font = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		margin = 5;
 		// Overwritten before enter returns; the top margin actually used is 5.
 		padding = 128;

@@ -27,7 +27,7 @@ public class SplashScreen extends Screen
 		brightness = 0;
 		fadeStep = 15;
 		
-		font = Font.getFont (0, 0, 8); // 取得字体
+		font = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); // 取得字体
 		lineHeight = font.getHeight () + 5; // 每行的高度
 		// Centres the block vertically; with 4 lines of height 20 on a 320-high screen the first
 		// line starts at (320 - 80) / 2 = 120.
