@@ -18,7 +18,7 @@ public class HelpScreen extends Screen
 	private int padding;
 	private int pageIndex;
 	
-	//====================================================(2)
+	//====================================================
 	
 	public void enter (GameCanvas input_canvas)
 	{
